@@ -19,7 +19,7 @@ public class BIWorker implements BIUtil.BILibCallback {
 	 */
 	public void startup(String appID, String token, boolean sandbox)
 	{
-		BIUtil.createInstance( m_activity, appID );
+		BIUtil.createInstance( m_activity, token, appID );
 		BIUtil.getInstance().setCallback(this);
 		if( sandbox )
 			BIUtil.getInstance().setMode(0, token);
@@ -39,7 +39,7 @@ public class BIWorker implements BIUtil.BILibCallback {
 	{
 		// Stop sending once a request has succeeded
 		if( m_success == false )
-			BIUtil.getInstance().performLogRequest(message);
+			BIUtil.getInstance().performClickTrack(message);
 	}
 
 	@Override
