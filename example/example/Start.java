@@ -91,8 +91,7 @@ public class Start {
                 + " icon=" + activity.getResources().getResourceName(shown.icon)
                 + " tap opens " + shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         NotificationAlarm.postNotification(activity, type, a[4], a[5], a[6], Integer.parseInt(a[7]));
-        NotificationAlarm.postNotification(activity, type, a[4], a[5], a[6], Integer.parseInt(a[7]));
-        System.out.println("type " + type + " posted twice more: " + alarms.getScheduledAlarms().size() + " alarm pending");
+        System.out.println("type " + type + " posted again: " + alarms.getScheduledAlarms().size() + " alarm pending");
         NotificationAlarm.cancelNotification(activity, type);
         System.out.println("cancelled: " + alarms.getScheduledAlarms().size() + " alarms left");
 

@@ -23,7 +23,6 @@ public class GCMEndPoint extends BILibBaseEndPoint {
 
 	public GCMEndPoint(Context context, String appToken, String regID, String appUid, String saltKey) {
 		super();
-		// FIXME: Addresses are currently hard-coded here
 		setStagingInfo("http://staging.tracker.example",	"", "v1", "track");
 		setProdInfo("http://tracker.example", "", "v1", "track");
 		setIsPost(true);
