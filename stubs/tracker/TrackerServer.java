@@ -1,23 +1,28 @@
 /*
  * Stand-in for the BI tracker server, whose hosts stubs/hosts points at this machine: it listens
- * on port 80 of the loopback address, records each request (method, host, path, X-R2-Developer
+ * for HTTPS on port 443 of the loopback address, with the key and certificate that the JVM's
+ * javax.net.ssl.keyStore names (the build makes them for those hosts), records each request (method, host, path, X-R2-Developer
  * header, query or form parameters) and answers 200 on /v1/track, the path the endpoints name,
  * and 404 on any other path.
  */
 package tracker;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.net.ssl.SSLContext;
 
 public final class TrackerServer {
 
@@ -49,9 +54,10 @@ public final class TrackerServer {
     }
 
     /** Starts the server once per JVM and returns it. */
-    public static synchronized TrackerServer start() throws IOException {
+    public static synchronized TrackerServer start() throws IOException, GeneralSecurityException {
         if (running == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
             running = new TrackerServer();
             server.createContext("/", running::handle);
             server.start();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.Log;
 
 public class NotificationAlarmReceiver extends BroadcastReceiver {
 
@@ -58,6 +59,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
         }    
         catch(Exception e) {
+            Log.e("NotificationAlarmReceiver", "Could not show the notification", e);
         }
     }
 }

@@ -30,8 +30,8 @@ public class ClickTrackEndPoint extends BILibBaseEndPoint {
 	public ClickTrackEndPoint(Context context, String appUid, String appToken, String buttonId) {
 		super();
 		// FIXME: Addresses are currently hard-coded here
-		setStagingInfo("http://staging.tracker.example",	"", "v1", "track");
-		setProdInfo("http://tracker.example", "", "v1", "track");
+		setStagingInfo("https://staging.tracker.example",	"", "v1", "track");
+		setProdInfo("https://tracker.example", "", "v1", "track");
 		
 		// Generate a nonce
 		try {

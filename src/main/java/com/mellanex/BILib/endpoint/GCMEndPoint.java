@@ -23,8 +23,8 @@ public class GCMEndPoint extends BILibBaseEndPoint {
 
 	public GCMEndPoint(Context context, String appToken, String regID, String appUid, String saltKey) {
 		super();
-		setStagingInfo("http://staging.tracker.example",	"", "v1", "track");
-		setProdInfo("http://tracker.example", "", "v1", "track");
+		setStagingInfo("https://staging.tracker.example",	"", "v1", "track");
+		setProdInfo("https://tracker.example", "", "v1", "track");
 		setIsPost(true);
 
 		try {

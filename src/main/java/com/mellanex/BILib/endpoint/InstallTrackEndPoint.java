@@ -32,8 +32,8 @@ public class InstallTrackEndPoint extends BILibBaseEndPoint {
 	public InstallTrackEndPoint(Context context, String appUid, String appToken) {
 		super();
 		// FIXME: Addresses are currently hard-coded here
-		setStagingInfo("http://staging.tracker.example",	"", "v1", "track");
-		setProdInfo("http://tracker.example", "", "v1", "track");
+		setStagingInfo("https://staging.tracker.example",	"", "v1", "track");
+		setProdInfo("https://tracker.example", "", "v1", "track");
 		
 		// Generate a nonce
 		try {

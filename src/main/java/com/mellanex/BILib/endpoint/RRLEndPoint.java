@@ -1,7 +1,9 @@
 package com.mellanex.BILib.endpoint;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.security.NoSuchAlgorithmException;
@@ -20,13 +22,12 @@ public class RRLEndPoint extends BILibBaseEndPoint {
             put("user_action", "installed");
             put("ts", String.valueOf(System.currentTimeMillis()/1000));
             put("p_id", "1");
-            put("android_id", "android_id");
         }
     };
 		
 	public RRLEndPoint(Context context, String appUID, String appToken) {
-		setStagingInfo("http://staging.tracking.example", "", "v1", "track");
-		setProdInfo("http://tracking.example", "", "v1", "track");				
+		setStagingInfo("https://staging.tracking.example", "", "v1", "track");
+		setProdInfo("https://tracking.example", "", "v1", "track");				
 		
 		try {
 			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
@@ -38,7 +39,8 @@ public class RRLEndPoint extends BILibBaseEndPoint {
 		}
 		
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		String mac = wifiManager.getConnectionInfo().getMacAddress();
+		WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
+		String mac = wifiInfo != null ? wifiInfo.getMacAddress() : null;
 		// p_uid is only set when a non-empty MAC is reported.
 		if (mac != null && mac.length() > 0) {
 			// Colons are stripped, so "aa:bb:cc:dd:ee:ff" is sent as "aabbccddeeff".
@@ -52,6 +54,7 @@ public class RRLEndPoint extends BILibBaseEndPoint {
 			mParams.put("android_device_id", deviceId);
 		}
 		
+		mParams.put("android_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		mParams.put("app_uid", appUID);
 		mParams.put("app_token", appToken);
 		

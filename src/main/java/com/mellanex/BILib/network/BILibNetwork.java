@@ -157,6 +157,9 @@ public class BILibNetwork{
 							try {
 								resp = mNetwork.get().mHttpClient.execute(req);
 								statusCode = resp.getStatusLine().getStatusCode();
+								// Reading the body to its end hands the connection back to the pool.
+								if(resp.getEntity() != null)
+									resp.getEntity().consumeContent();
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
 							} catch (IOException e) {

@@ -2,6 +2,8 @@ package com.mellanex.BILib.network;
 
 import static org.junit.Assert.assertEquals;
 
+import android.provider.Settings;
+
 import com.mellanex.BILib.endpoint.RRLEndPoint;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class BILibNetworkTest extends DeviceTest {
 
     @Test
     public void rrlRequestIsSentAfterSubmit() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         BILibNetwork network = new BILibNetwork(activity);
         network.setDeveloperId("dev-6");
         network.queue(new RRLEndPoint(activity, "uid-6", "token-6").toStagingHttpRequest(), callback);
@@ -40,17 +43,29 @@ public class BILibNetworkTest extends DeviceTest {
         assertEquals("dev-6", request.developer);
         assertEquals("install", request.params.get("type"));
         assertEquals("uid-6", request.params.get("app_uid"));
+        assertEquals("a1b2c3d4", request.params.get("android_id"));
         assertEquals("[success 200]", answers.toString());
+    }
+
+    @Test
+    public void moreRequestsThanThePerRouteLimitAreAllSent() throws Exception {
+        BILibNetwork network = new BILibNetwork(activity);
+        for (int i = 0; i < 31; i++) {
+            network.queue(new RRLEndPoint(activity, "uid-6", "token-6").toStagingHttpRequest());
+        }
+        network.submit();
+
+        assertEquals(31, sent().size());
     }
 
     @Test
     public void onlyOkIsSuccessAndNoNetworkGives1000() throws Exception {
         BILibNetwork network = new BILibNetwork(activity);
-        network.queue(new HttpGet("http://tracker.example/v1/unknown"), callback);
+        network.queue(new HttpGet("https://tracker.example/v1/unknown"), callback);
         network.submit();
         sent();
         setOnline(false);
-        network.queue(new HttpGet("http://tracker.example/v1/track"), callback);
+        network.queue(new HttpGet("https://tracker.example/v1/track"), callback);
         network.submit();
 
         assertEquals(0, sent().size());
