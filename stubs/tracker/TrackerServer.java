@@ -1,9 +1,9 @@
 /*
  * Stand-in for the BI tracker server, whose hosts stubs/hosts points at this machine: it listens
  * for HTTPS on port 443 of the loopback address, with the key and certificate that the JVM's
- * javax.net.ssl.keyStore names (the build makes them for those hosts), records each request (method, host, path, X-R2-Developer
- * header, query or form parameters) and answers 200 on /v1/track, the path the endpoints name,
- * and 404 on any other path.
+ * javax.net.ssl.keyStore names (the build makes them for those hosts), records each request
+ * (method, host, path, X-R2-Developer header, query or form parameters) and answers 200 on
+ * /v1/track, the path the endpoints name, and 404 on any other path.
  */
 package tracker;
 
