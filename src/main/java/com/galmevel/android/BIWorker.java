@@ -15,16 +15,16 @@ public class BIWorker implements BIUtil.BILibCallback {
 	}
 	
 	/**
-	 * sandbox selects mode 0; otherwise mode 1.
+	 * sandbox selects staging mode; otherwise production mode.
 	 */
 	public void startup(String appID, String token, boolean sandbox)
 	{
 		BIUtil.createInstance( m_activity, token, appID );
 		BIUtil.getInstance().setCallback(this);
 		if( sandbox )
-			BIUtil.getInstance().setMode(0, token);
+			BIUtil.getInstance().setMode(BIUtil.MODE_STAGING, token);
 		else
-			BIUtil.getInstance().setMode(1, token);
+			BIUtil.getInstance().setMode(BIUtil.MODE_PRODUCTION, token);
 	}
 	
 	/**

@@ -171,7 +171,7 @@ public class BIUtil {
                     try {
                         mCallback.onRequestFailed(strResponse, code);
                     } catch (NullPointerException e) {
-                        Log.e("BILib::BIUtil", "Can't make callback");
+                        Log.e(TAG, "Can't make callback");
                         e.printStackTrace();
                     }
                 }
@@ -183,7 +183,7 @@ public class BIUtil {
                     try {
                         mCallback.onRequestSuccess(strResponse, code);
                     } catch (NullPointerException e) {
-                        Log.e("BILib::BIUtil", "Can't make callback");
+                        Log.e(TAG, "Can't make callback");
                         e.printStackTrace();
                     }
                 }
@@ -311,7 +311,7 @@ public class BIUtil {
                     try {
                         mCallback.onRequestFailed(strResponse, code);
                     } catch (NullPointerException e) {
-                        Log.e("BILib::BIUtil", "Can't make callback");
+                        Log.e(TAG, "Can't make callback");
                         e.printStackTrace();
                     }
                 }
@@ -323,7 +323,7 @@ public class BIUtil {
                     try {
                         mCallback.onRequestSuccess(strResponse, code);
                     } catch (NullPointerException e) {
-                        Log.e("BILib::BIUtil", "Can't make callback");
+                        Log.e(TAG, "Can't make callback");
                         e.printStackTrace();
                     }
                 }
