@@ -81,9 +81,7 @@ public class BILibBaseEndPoint {
 			StringBuilder sb = new StringBuilder(uri.toString()).append("/?");		
 			sb = addUrlParams(sb);
 			try {
-				URI temp = URI.create(sb.toString());
-				HttpGet get = new HttpGet(temp);
-				req = get;
+				req = new HttpGet(URI.create(sb.toString()));
 			} catch (Exception e) {
 				Log.e(getClass().getSimpleName(), "Error parsing URI");
 			}

@@ -99,10 +99,9 @@ public class BILibNetwork{
         	e.printStackTrace();
         }
 
-        ClientConnectionManager cm = null;
         // A thread-safe manager is needed because the worker thread uses the client, while
         // onTerminate may shut it down from another thread.
-        cm = new ThreadSafeClientConnManager(cmParams, schemeRegistry);
+        ClientConnectionManager cm = new ThreadSafeClientConnManager(cmParams, schemeRegistry);
     	mHttpClient = new DefaultHttpClient(cm, cmParams);
     	mHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT_CONNECT);
     	mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT_RESPONSE);
