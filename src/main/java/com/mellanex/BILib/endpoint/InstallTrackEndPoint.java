@@ -49,12 +49,12 @@ public class InstallTrackEndPoint extends BILibBaseEndPoint {
 		if (wm != null) {
 			WifiInfo wi = wm.getConnectionInfo();
 			if(wi != null) {
-				String BSSID = wi.getMacAddress();
-				if(BSSID != null && BSSID.length() > 0) {
+				String mac = wi.getMacAddress();
+				if(mac != null && mac.length() > 0) {
 					// Strips separators, so 00:11:22:33:44:55 becomes 001122334455. The key is
 					// omitted when no address is available.
-					BSSID = BSSID.replace(":", "").replace(" ", "");
-					mParams.put("p_uid", BSSID);
+					mac = mac.replace(":", "").replace(" ", "");
+					mParams.put("p_uid", mac);
 				}
 			}
 		}
