@@ -64,7 +64,7 @@ public class Start {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
-        System.out.println("== job 1: BI logging from Unity");
+        System.out.println("== BI logging from Unity");
         BIWorker worker = new BIWorker(activity);
         worker.startup(a[0], a[1], Boolean.parseBoolean(a[2]));
         for (int i = 13; i < a.length; i++) {
@@ -75,7 +75,7 @@ public class Start {
         }
         worker.shutdown();
 
-        System.out.println("== job 2: local notifications");
+        System.out.println("== local notifications");
         int type = Integer.parseInt(a[3]);
         NotificationAlarm.postNotification(activity, type, a[4], a[5], a[6], Integer.parseInt(a[7]));
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
@@ -95,13 +95,13 @@ public class Start {
         NotificationAlarm.cancelNotification(activity, type);
         System.out.println("cancelled: " + alarms.getScheduledAlarms().size() + " alarms left");
 
-        System.out.println("== job 3: install tracking");
+        System.out.println("== install tracking");
         BIUtil.parseReferrer(activity, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", a[8]));
         BIUtil.getInstance().setLatLon(Double.parseDouble(a[9]), Double.parseDouble(a[10]));
         BIUtil.getInstance().performLogInstallRequest();
         printRequests();
 
-        System.out.println("== job 4: push registration");
+        System.out.println("== push registration");
         PackageInfo gcm = new PackageInfo();
         gcm.packageName = "com.google.android.gsf";
         shadowOf(activity.getPackageManager()).installPackage(gcm);
@@ -119,7 +119,7 @@ public class Start {
         GcmService.answer(a[11], new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "com.belbero.globaloutbreak"));
         System.out.println("unregistered: registration ID now '" + GCMRegistrar.getRegistrationId(activity) + "'");
 
-        System.out.println("== jobs 5 and 6: production mode and RRLEndPoint");
+        System.out.println("== production mode and RRLEndPoint");
         BIUtil.getInstance().setMode(BIUtil.MODE_PRODUCTION, a[1]);
         BIUtil.getInstance().performClickTrack(a[13]);
         printRequests();
